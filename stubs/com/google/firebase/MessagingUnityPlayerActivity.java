@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Firebase's Unity messaging activity (the messaging service is not rebuilt): a plain
+ * Unity player activity.
+ */
+package com.google.firebase;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class MessagingUnityPlayerActivity extends UnityPlayerActivity {
+}
