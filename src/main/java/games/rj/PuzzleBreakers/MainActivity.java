@@ -4,7 +4,7 @@
  * name passed in the launching intent. It opens a store listing by asking which activities can
  * view a market URI and starting the one owned by a given store package. Activity starts go
  * through static wrappers that log and report the intent first, and results are routed to
- * callbacks kept in a map keyed by intent.
+ * callbacks kept in a map keyed by request code.
  */
 package games.rj.PuzzleBreakers;
 
@@ -79,12 +79,12 @@ public class MainActivity extends MessagingUnityPlayerActivity
     }
 
     /**
-     * Pending callbacks keyed by intent. An entry stays until onActivityResult receives an intent
-     * equal to its key, and it is removed before its callback runs.
+     * Pending callbacks keyed by request code. An entry stays until onActivityResult receives its
+     * request code, and it is removed before its callback runs.
      */
-    private final HashMap<Intent, ActivityResultCallback> _callbacks = new HashMap<>();
+    private final HashMap<Integer, ActivityResultCallback> _callbacks = new HashMap<>();
     public void startActivityForResultWithCallback(Intent intent, int requestCode, ActivityResultCallback callback) {
-        _callbacks.put(intent, callback);
+        _callbacks.put(requestCode, callback);
         safedk_MainActivity_startActivityForResult_ffd5a8c523655a451a23cb4144bbcc00(this, intent, requestCode);
     }
 
@@ -92,12 +92,12 @@ public class MainActivity extends MessagingUnityPlayerActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results whose data intent was not registered as a key are dropped after the base class
+        // Results whose request code was not registered as a key are dropped after the base class
         // has handled them.
-        if (!_callbacks.containsKey(data)) return;
+        if (!_callbacks.containsKey(requestCode)) return;
 
-        ActivityResultCallback callback = _callbacks.get(data);
-        _callbacks.remove(data);
+        ActivityResultCallback callback = _callbacks.get(requestCode);
+        _callbacks.remove(requestCode);
         callback.onResult(data);
     }
 

@@ -78,17 +78,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resultOfTheRegisteredIntentRunsItsCallbackOnce() throws Exception {
+    public void resultOfTheRequestRunsItsCallbackOnce() throws Exception {
         MainActivity activity = launch(null, null);
         List<Intent> results = new ArrayList<>();
-        Intent pick = new Intent(Intent.ACTION_PICK);
+        Intent pick = new Intent(Intent.ACTION_PICK), data = new Intent();
         activity.startActivityForResultWithCallback(pick, 7, results::add);
         assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, pick);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, pick);
-        assertEquals(List.of(pick), results);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
+        assertEquals(List.of(data), results);
 
         activity.startActivityForResultWithCallback(null, 8, results::add);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
