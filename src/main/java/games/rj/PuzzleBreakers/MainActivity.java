@@ -40,7 +40,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
 
         // Applies only below API level 31 and only when the launcher supplied a gpuName extra;
         // otherwise the command line is returned unchanged.
-        if (gpuName != null && Build.VERSION.SDK_INT < 31)
+        if (gpuName != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
             Log.i("GpuInfo", "GpuName: " + gpuName);
             // Force direct graphics on Mali-G72, Mali-G76, Mali-G77 or Mali-G78 GPUs
